@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * with a random three-character id and waits for a single reply.
  */
 final class ShopInfoServiceImpl implements ShopInfoService {
-    private static final Logger log = LoggerFactory.getLogger(ServerConfigXmlProvider.class);
+    private static final Logger log = LoggerFactory.getLogger(ShopInfoServiceImpl.class);
     private static final RandomString randomString = new RandomString(3);
     private final AsPoolDBCacheDatagramPacketFactory packetFactory;
     private final AsPoolDBCacheConfig config;

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the host platform's plug-in base class, which is not available here. Written from
+ * this plug-in's calls: a Guice module that also binds the plug-in's default configuration.
+ */
+package com.epages.plugin;
+
+import com.google.inject.AbstractModule;
+
+import org.apache.commons.configuration.Configuration;
+import org.apache.commons.configuration.ConfigurationException;
+import org.apache.commons.configuration.ConfigurationRuntimeException;
+import org.apache.commons.configuration.PropertiesConfiguration;
+
+public abstract class AbstractPlugin extends AbstractModule {
+
+    /**
+     * Binds the unqualified Configuration to the properties file found at path, on the classpath.
+     */
+    protected void bindToDefaultConfig(String path) {
+        try {
+            bind(Configuration.class).toInstance(new PropertiesConfiguration(path));
+        } catch (ConfigurationException e) {
+            throw new ConfigurationRuntimeException(e);
+        }
+    }
+}
