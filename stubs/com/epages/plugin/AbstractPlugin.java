@@ -14,7 +14,8 @@ import org.apache.commons.configuration.PropertiesConfiguration;
 public abstract class AbstractPlugin extends AbstractModule {
 
     /**
-     * Binds the unqualified Configuration to the properties file found at path, on the classpath.
+     * Binds the unqualified Configuration to the properties file at path, which commons-configuration
+     * looks up in its usual places, the classpath among them.
      */
     protected void bindToDefaultConfig(String path) {
         try {
