@@ -5,6 +5,7 @@ import com.epages.commons.guid.GUID;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Random;
@@ -38,6 +39,9 @@ final class ShopInfoServiceImpl implements ShopInfoService {
         String sendString = new String(requestId + " REQ " + host + " /epages/" + shopPublicId + ". rest");
         byte sendBuf[] = sendString.getBytes(StandardCharsets.UTF_8);
         DatagramPacket requestPacket = packetFactory.create(sendBuf);
+        if(requestPacket == null){
+            throw new UnknownHostException("cache server host cannot be resolved, please check ServerConfig.xml");
+        }
         try(DatagramSocket socket = new DatagramSocket()){
             // If no reply arrives, receive throws SocketTimeoutException, an IOException passed to
             // the caller.
@@ -71,6 +75,9 @@ final class ShopInfoServiceImpl implements ShopInfoService {
         String sendString = new String(requestId + " PING check");
         byte[] sendBuf = sendString.getBytes(StandardCharsets.UTF_8);
         DatagramPacket requestPacket = packetFactory.create(sendBuf);
+        if(requestPacket == null){
+            return false;
+        }
         try(DatagramSocket socket = new DatagramSocket()){
             // Ping waits a third of the lookup timeout, e.g. 3000 ms gives 1000 ms. Values under 3
             // give 0, which means waiting forever.

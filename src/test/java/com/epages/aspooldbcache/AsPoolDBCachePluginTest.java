@@ -42,9 +42,9 @@ public class AsPoolDBCachePluginTest {
         System.clearProperty("ep6.configdir");
     }
 
-    private Injector injector(int port) throws IOException {
+    private Injector injector(String host, int port) throws IOException {
         Files.write(new File(ep6ConfigDir.getRoot(), "ServerConfig.xml").toPath(),
-                ("<config><cacheservers><server host=\"localhost\" port=\"" + port + "\"/></cacheservers></config>")
+                ("<config><cacheservers><server host=\"" + host + "\" port=\"" + port + "\"/></cacheservers></config>")
                         .getBytes(StandardCharsets.UTF_8));
         System.setProperty("ep6.configdir", ep6ConfigDir.getRoot().getPath());
         return Guice.createInjector(new AsPoolDBCachePlugin());
@@ -62,12 +62,12 @@ public class AsPoolDBCachePluginTest {
                 // peer closed by tearDown
             }
         }).start();
-        return injector(peer.getLocalPort()).getInstance(ShopInfoService.class);
+        return injector("localhost", peer.getLocalPort()).getInstance(ShopInfoService.class);
     }
 
     @Test
     public void wiringReadsConfAndPrefersServerConfigInEp6ConfigDir() throws IOException {
-        Injector injector = injector(peer.getLocalPort());
+        Injector injector = injector("localhost", peer.getLocalPort());
         assertEquals(3000, injector.getInstance(AsPoolDBCacheConfig.class).getSoTimeout());
         DatagramPacket packet = injector.getInstance(AsPoolDBCacheDatagramPacketFactory.class).create(new byte[1]);
         assertEquals(peer.getLocalPort(), packet.getPort());
@@ -107,6 +107,7 @@ public class AsPoolDBCachePluginTest {
         assertTrue(service(request -> request.replace("PING", "PONG")).isAvailable());
         int port = peer.getLocalPort();
         peer.close();
-        assertFalse(injector(port).getInstance(ShopInfoService.class).isAvailable());
+        assertFalse(injector("localhost", port).getInstance(ShopInfoService.class).isAvailable());
+        assertFalse(injector("nosuchhost.invalid", port).getInstance(ShopInfoService.class).isAvailable());
     }
 }
