@@ -49,9 +49,9 @@ final class ShopInfoServiceImpl implements ShopInfoService {
             socket.send(requestPacket);
             // Replies longer than 256 bytes are cut off by receive.
             byte[] receive = new byte[256];
-            DatagramPacket responsePocket = new DatagramPacket(receive, receive.length);
-            socket.receive(responsePocket);
-            String received = new String(responsePocket.getData(), 0, responsePocket.getLength());
+            DatagramPacket responsePacket = new DatagramPacket(receive, receive.length);
+            socket.receive(responsePacket);
+            String received = new String(responsePacket.getData(), 0, responsePacket.getLength());
             log.debug("received: '{}'", received);
             // Rejects a reply to some other request; only the id prefix is compared.
             if(!received.startsWith(requestId)){
@@ -86,9 +86,9 @@ final class ShopInfoServiceImpl implements ShopInfoService {
             // Buffer matches the request length, and "PONG" is as long as "PING", so an exact
             // reply fits. Longer replies are truncated and then fail the comparison.
             byte[] receive = new byte[sendBuf.length];
-            DatagramPacket responsePocket = new DatagramPacket(receive, receive.length);
-            socket.receive(responsePocket);
-            String received = new String(responsePocket.getData(), 0, responsePocket.getLength());
+            DatagramPacket responsePacket = new DatagramPacket(receive, receive.length);
+            socket.receive(responsePacket);
+            String received = new String(responsePacket.getData(), 0, responsePacket.getLength());
             log.debug("received: '{}'", received);
             // Case-insensitive, so an echoed id differing only in case still counts.
             return (requestId + " PONG check").equalsIgnoreCase(received);
