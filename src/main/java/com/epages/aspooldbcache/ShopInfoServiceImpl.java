@@ -36,7 +36,7 @@ final class ShopInfoServiceImpl implements ShopInfoService {
         // Three symbols from 36 give 46,656 possible ids. The id ties a reply to this request.
         String requestId = randomString.nextString();
         // Request looks like "k3x REQ host /epages/ShopId. rest".
-        String sendString = new String(requestId + " REQ " + host + " /epages/" + shopPublicId + ". rest");
+        String sendString = requestId + " REQ " + host + " /epages/" + shopPublicId + ". rest";
         byte sendBuf[] = sendString.getBytes(StandardCharsets.UTF_8);
         DatagramPacket requestPacket = packetFactory.create(sendBuf);
         if(requestPacket == null){
@@ -72,7 +72,7 @@ final class ShopInfoServiceImpl implements ShopInfoService {
     @Override
     public boolean isAvailable(){
         String requestId = randomString.nextString();
-        String sendString = new String(requestId + " PING check");
+        String sendString = requestId + " PING check";
         byte[] sendBuf = sendString.getBytes(StandardCharsets.UTF_8);
         DatagramPacket requestPacket = packetFactory.create(sendBuf);
         if(requestPacket == null){
